@@ -43,7 +43,7 @@ class BlockActivity : ComponentActivity() {
                 Surface (
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(BlockBackgrounds.appropriateBackground.toBrush()),
+                        .background(BlockBackgrounds.getAppropriateBackground().toBrush()),
                     color = Color.Transparent)
                    {
                        // Keyed on Unit, so this runs once when it enters composition. After 500 ms

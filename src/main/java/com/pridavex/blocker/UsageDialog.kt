@@ -1,8 +1,10 @@
 package com.pridavex.blocker
 
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 
 @Composable
 fun UsageDialog(dismiss: () -> Unit) {
@@ -13,9 +15,9 @@ fun UsageDialog(dismiss: () -> Unit) {
         confirmButton = {
             TextButton(
                 onClick = dismiss,
-            ) { }
+            ) { Text(stringResource(android.R.string.ok)) }
         },
-        title = { },
-        text = { },
+        title = { Text(stringResource(R.string.dialog_nux_title)) },
+        text = { Text(stringResource(R.string.dialog_nux_description)) },
     )
 }
