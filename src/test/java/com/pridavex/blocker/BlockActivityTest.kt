@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pridavex.blocker.ui.theme.BlockBackgrounds
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,11 @@ class BlockActivityTest {
     val compose = createEmptyComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** A gradient's ends may be dithered by a step or two of each channel. */
+    private fun assertNear(expected: Int, actual: Int) = listOf(24, 16, 8, 0).forEach { shift ->
+        assertTrue("%08x vs %08x".format(expected, actual), abs((expected shr shift and 0xFF) - (actual shr shift and 0xFF)) <= 2)
+    }
 
     @Test
     fun blockScreenShowsItsTextOnTheHoursGradientThenLocksAndFinishes() {
@@ -47,8 +52,8 @@ class BlockActivityTest {
                 val screen = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
                 screen.draw(Canvas(bitmap))
-                assertEquals(BlockBackgrounds.Night.from.toArgb(), bitmap.getPixel(screen.width / 2, 0))
-                assertEquals(BlockBackgrounds.Night.to.toArgb(), bitmap.getPixel(screen.width / 2, screen.height - 1))
+                assertNear(BlockBackgrounds.Night.from.toArgb(), bitmap.getPixel(screen.width / 2, 0))
+                assertNear(BlockBackgrounds.Night.to.toArgb(), bitmap.getPixel(screen.width / 2, screen.height - 1))
 
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
                 assertTrue(context.getSystemService(KeyguardManager::class.java)!!.isDeviceLocked)
