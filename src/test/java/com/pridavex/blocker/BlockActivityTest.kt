@@ -4,10 +4,9 @@ import android.app.KeyguardManager
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -50,8 +49,7 @@ class BlockActivityTest {
             compose.onNodeWithText(context.getString(R.string.block_text)).assertExists()
             scenario.onActivity { activity ->
                 val screen = activity.window.decorView
-                val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-                screen.draw(Canvas(bitmap))
+                val bitmap = screen.drawToBitmap()
                 assertNear(BlockBackgrounds.Night.from.toArgb(), bitmap.getPixel(screen.width / 2, 0))
                 assertNear(BlockBackgrounds.Night.to.toArgb(), bitmap.getPixel(screen.width / 2, screen.height - 1))
 

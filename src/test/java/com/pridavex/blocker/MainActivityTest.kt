@@ -46,11 +46,6 @@ class MainActivityTest {
         Global.lockDevice = false
     }
 
-    private fun launch(nuxShown: Boolean = true): ActivityScenario<MainActivity> {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nuxShown", nuxShown).commit()
-        return ActivityScenario.launch(MainActivity::class.java)
-    }
-
     private fun text(id: Int, vararg args: Any) = context.getString(id, *args)
 
     /** Opens the keypad from the minutes, types the digits and submits them. */
@@ -62,7 +57,7 @@ class MainActivityTest {
 
     @Test
     fun mainScreenShowsMinutesAndDisabledLockAndRegistersTheUnlockReceiver() {
-        val scenario = launch()
+        val scenario = launchMain()
         compose.onNodeWithText(text(R.string.lock_device_for)).assertExists()
         compose.onNodeWithText(text(R.string.minutes, 0)).assertExists()
         compose.onNodeWithText(text(R.string.btn_lock_device)).assertIsNotEnabled()
@@ -77,7 +72,7 @@ class MainActivityTest {
 
     @Test
     fun usageDialogShowsUntilDismissedOnce() {
-        launch(nuxShown = false).use {
+        launchMain(nuxShown = false).use {
             compose.onNodeWithText(text(R.string.dialog_nux_title)).assertExists()
             compose.onNodeWithText(text(R.string.dialog_nux_description)).assertExists()
             compose.onNodeWithText(text(android.R.string.ok)).performClick()
@@ -92,7 +87,7 @@ class MainActivityTest {
 
     @Test
     fun keypadShiftsDigitsInAndHandsBackTotalMinutes() {
-        launch().use {
+        launchMain().use {
             compose.onNodeWithText(text(R.string.minutes, 0)).performClick()
             listOf("1", "2", "3").forEach { compose.onNodeWithText(it).performClick() }
             compose.onNodeWithText(text(R.string.time_picker_text, "01", "23")).assertExists()
@@ -114,7 +109,7 @@ class MainActivityTest {
     @Test
     fun lockWithAdminRightsLocksUntilTheCountdownEnds() {
         shadowOf(policyManager).setActiveAdmin(admin)
-        launch().use {
+        launchMain().use {
             pickOnKeypad(1)
             compose.onNodeWithText(text(R.string.btn_lock_device)).performClick()
             assertTrue(keyguard.isDeviceLocked)
@@ -128,7 +123,7 @@ class MainActivityTest {
 
     @Test
     fun lockWithoutAdminRightsAsksForThem() {
-        launch().use { scenario ->
+        launchMain().use { scenario ->
             pickOnKeypad(1)
             compose.onNodeWithText(text(R.string.btn_lock_device)).performClick()
             assertFalse(keyguard.isDeviceLocked)
@@ -145,13 +140,13 @@ class MainActivityTest {
     @Test
     fun disableAdminRemovesTheRights() {
         shadowOf(policyManager).setActiveAdmin(admin)
-        launch().use { scenario -> scenario.onActivity { it.disableAdmin() } }
+        launchMain().use { scenario -> scenario.onActivity { it.disableAdmin() } }
         assertFalse(policyManager.isAdminActive(admin))
     }
 
     @Test
     fun showTimePickerOpensThePlatformDialog() {
-        launch().use { scenario ->
+        launchMain().use { scenario ->
             scenario.onActivity { activity -> activity.setContent { activity.ShowTimePicker(activity, 10, 30) } }
             compose.onNodeWithText("Open time picker").performClick()
             val dialog = ShadowDialog.getLatestDialog()

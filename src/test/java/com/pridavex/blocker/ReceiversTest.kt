@@ -8,8 +8,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.preference.PreferenceManager
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,8 +35,7 @@ class ReceiversTest {
 
     /** Launches the main screen, which registers UnlockReceiver, and sends it [action]. */
     private fun unlockWith(action: String, locking: Boolean): Intent? {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nuxShown", true).commit()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMain().use {
             Global.lockDevice = locking
             context.sendBroadcast(Intent(action))
             shadowOf(Looper.getMainLooper()).idle()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.core.view.drawToBitmap
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
@@ -30,9 +31,8 @@ class StartApp {
         ActivityScenario.launch<Activity>(launch).onActivity { activity ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val screen = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val bitmap = screen.drawToBitmap()
             val canvas = Canvas(bitmap)
-            screen.draw(canvas)
             for (dialog in ShadowDialog.getShownDialogs()) {
                 val view = dialog.window!!.decorView
                 canvas.save()

@@ -1,5 +1,9 @@
 package com.pridavex.blocker
 
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -15,4 +19,11 @@ fun <T> atLocalHour(hour: Int, block: () -> T): T {
     } finally {
         TimeZone.setDefault(saved)
     }
+}
+
+/** Launches the main screen, with the usage dialog already dismissed unless [nuxShown] is false. */
+fun launchMain(nuxShown: Boolean = true): ActivityScenario<MainActivity> {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nuxShown", nuxShown).commit()
+    return ActivityScenario.launch(MainActivity::class.java)
 }
