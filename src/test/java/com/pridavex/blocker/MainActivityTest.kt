@@ -1,10 +1,10 @@
 package com.pridavex.blocker
 
+import android.app.Application
 import android.app.KeyguardManager
 import android.app.TimePickerDialog
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -36,7 +36,7 @@ class MainActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Application = ApplicationProvider.getApplicationContext()
     private val admin = ComponentName(context, AdminEnabledReceiver::class.java)
     private val policyManager = context.getSystemService(DevicePolicyManager::class.java)!!
     private val keyguard = context.getSystemService(KeyguardManager::class.java)!!
@@ -63,7 +63,7 @@ class MainActivityTest {
         compose.onNodeWithText(text(R.string.btn_lock_device)).assertIsNotEnabled()
         assertEquals(admin, Global.adminReceiver)
         assertNotNull(Global.devicePolicyManager)
-        fun registered() = shadowOf(context as android.app.Application).registeredReceivers
+        fun registered() = shadowOf(context).registeredReceivers
             .filter { it.broadcastReceiver is UnlockReceiver && it.intentFilter.hasAction(Intent.ACTION_USER_PRESENT) }
         assertEquals(1, registered().size)
         scenario.close()

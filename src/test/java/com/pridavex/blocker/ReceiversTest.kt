@@ -33,11 +33,11 @@ class ReceiversTest {
         assertTrue(info.usesPolicy(DeviceAdminInfo.USES_POLICY_FORCE_LOCK))
     }
 
-    /** Launches the main screen, which registers UnlockReceiver, and sends it [action]. */
-    private fun unlockWith(action: String, locking: Boolean): Intent? {
+    /** Launches the main screen, which registers UnlockReceiver, and unlocks the device. */
+    private fun unlock(locking: Boolean): Intent? {
         launchMain().use {
             Global.lockDevice = locking
-            context.sendBroadcast(Intent(action))
+            context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
             shadowOf(Looper.getMainLooper()).idle()
         }
         return shadowOf(context).nextStartedActivity
@@ -45,14 +45,15 @@ class ReceiversTest {
 
     @Test
     fun unlockWhileLockingStartsTheBlockScreen() {
-        val started = unlockWith(Intent.ACTION_USER_PRESENT, locking = true)!!
+        val started = unlock(locking = true)!!
         assertEquals(BlockActivity::class.java.name, started.component!!.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 
     @Test
     fun unlockWhileNotLockingOrAnotherBroadcastDoesNothing() {
-        assertNull(unlockWith(Intent.ACTION_USER_PRESENT, locking = false))
+        assertNull(unlock(locking = false))
+        Global.lockDevice = true
         UnlockReceiver().onReceive(context, Intent(Intent.ACTION_SCREEN_ON))
         assertNull(shadowOf(context).nextStartedActivity)
     }
