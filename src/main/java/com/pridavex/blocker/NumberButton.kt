@@ -45,6 +45,8 @@ fun RoundButton(onClick: () -> Unit, content: @Composable RowScope.() -> Unit) {
                     // even if the handler changes the screen.
                     isPressed.value = false
                     onClick()
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    isPressed.value = false
                 }
                 // Returning true consumes every event, so the Button's own click handling never
                 // runs; only ACTION_UP reaches onClick.
