@@ -95,7 +95,7 @@ class BlockActivity : ComponentActivity() {
     fun hideSystemUI() {
         // WindowInsetsController exists only from API 30. Older versions fall back to the
         // deprecated fullscreen flag.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         } else {
             window.insetsController?.run {

@@ -156,7 +156,7 @@ class MainActivity : ComponentActivity() {
         intent.putExtra(
             DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.device_admin_explanation)
         )
-        startActivityForResult(intent, 11)
+        startActivityForResult(intent, Global.RESULT_ENABLE)
     }
 
     fun disableAdmin() {
