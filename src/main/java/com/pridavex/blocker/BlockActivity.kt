@@ -38,7 +38,7 @@ class BlockActivity : ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
-            val state = remember { mutableStateOf(false) }
+            val textVisible = remember { mutableStateOf(false) }
             BlockTheme {
                 Surface (
                     modifier = Modifier
@@ -50,11 +50,11 @@ class BlockActivity : ComponentActivity() {
                        // it flips the flag, and the text then fades in.
                        LaunchedEffect(Unit) {
                            delay(500)
-                           state.value = true
+                           textVisible.value = true
                        }
 
                        AnimatedVisibility(
-                           visible = state.value,
+                           visible = textVisible.value,
                            modifier = Modifier.fillMaxSize(),
                            enter = fadeIn()
                        ) {

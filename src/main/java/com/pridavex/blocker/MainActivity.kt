@@ -44,7 +44,7 @@ class MainActivity : ComponentActivity() {
         // they dereference these fields with !!.
         Global.devicePolicyManager = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
         Global.adminReceiver = ComponentName(this, AdminEnabledReceiver::class.java)
-        startUnlockDetectorService()
+        registerUnlockReceiver()
         val settings = PreferenceManager.getDefaultSharedPreferences(this)
         setContent {
             val showTimePicker = remember { mutableStateOf(false) }
@@ -137,7 +137,7 @@ class MainActivity : ComponentActivity() {
      * Listens for ACTION_USER_PRESENT, which fires when the user unlocks the device; this receiver
      * is unregistered in onDestroy.
      */
-    private fun startUnlockDetectorService() {
+    private fun registerUnlockReceiver() {
         val intentFilter = IntentFilter();
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(unlockReceiver, intentFilter);

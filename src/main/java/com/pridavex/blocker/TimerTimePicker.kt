@@ -111,13 +111,13 @@ fun removeFromTime(time: MutableState<String>) {
     time.value = out.padStart(4, '0')
 }
 
-fun addToTime(time: MutableState<String>, it: String) {
+fun addToTime(time: MutableState<String>, digit: String) {
     Log.d("blocker", "time value: ${time.value}")
     // Digits shift in from the right: leading zeros are dropped, the new digit is appended, and
     // the result is padded back on the left. For example, "0013" plus 5 becomes "13", then "135",
     // then "0135". Once four digits are in, further digits are ignored.
     var shortTime: String = time.value.trimStart('0')
-    if (shortTime.length < 4) shortTime = shortTime.plus(it)
+    if (shortTime.length < 4) shortTime = shortTime.plus(digit)
     shortTime = shortTime.padStart(4, '0')
     Log.d("blocker", "shortTime: $shortTime")
     time.value = shortTime

@@ -15,13 +15,13 @@ class UnlockReceiver : BroadcastReceiver() {
             return
         Log.d("blocker", "Device is unlocked!")
 
-        val mainIntent = Intent(
+        val blockIntent = Intent(
             context,
             BlockActivity::class.java,
         )
         // A receiver's context is not an activity, so starting one needs NEW_TASK.
-        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(mainIntent)
+        blockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(blockIntent)
     }
 
 }
