@@ -111,8 +111,7 @@ class BlockActivity : ComponentActivity() {
         val admin = Global.adminReceiver
         // Both globals must be set before this runs, or the !! operators throw a
         // NullPointerException.
-        val active = policyManager!!.isAdminActive(admin!!)
-        if (active) {
+        if (policyManager!!.isAdminActive(admin!!)) {
             Global.devicePolicyManager!!.lockNow()
         }
     }
